@@ -1,0 +1,5 @@
+package com.lordarex.sdk.constants;
+
+public enum PayChannel {
+    ALIPAY
+}

@@ -1,0 +1,6 @@
+package com.lordarex.sdk.listener;
+
+public interface IRegisterListener {
+
+    void onRegister(String type, String id);
+}

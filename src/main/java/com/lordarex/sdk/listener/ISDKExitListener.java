@@ -1,0 +1,6 @@
+package com.lordarex.sdk.listener;
+
+public interface ISDKExitListener {
+
+    void onExit();
+}
