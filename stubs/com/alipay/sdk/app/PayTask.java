@@ -8,7 +8,7 @@ import java.util.*;
 
 public class PayTask {
 
-    private static boolean paid = false;
+    private static boolean paid;
 
     public PayTask(Activity activity) {
     }

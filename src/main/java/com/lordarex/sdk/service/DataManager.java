@@ -48,7 +48,7 @@ public class DataManager {
             return new LoginUser(user.getString(0), user.getString(1), user.getString(2), user.getString(3),
                     user.getString(4));
         } catch (JSONException e) {
-            return null;// none stored
+            return null;
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 public class GameExample implements ISDKListener, ISDKLoginListener, ISDKPayListener, ILogoutListener,
         IRegisterListener, ISDKExitListener {
 
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> calls = new ArrayList<>();
 
     private void print(String call) {
         System.out.println(call);

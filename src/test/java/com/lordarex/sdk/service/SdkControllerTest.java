@@ -138,11 +138,15 @@ public class SdkControllerTest {
     @Test
     public void payAndLoadingDialog() throws Exception {
         quietLogin();
+        Field paid = com.alipay.sdk.app.PayTask.class.getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.set(null, true);
         sdk.pay(activity, new PayOrder("p1", "Gems", "100 gems", 600), game);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        await("failed 6001");
+        await("pay ok");
         assertFalse(loading.isShowing());
+        paid.set(null, false);
     }
 
     @Test
