@@ -14,8 +14,6 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", paid ? "9000" : "6001");
-        return result;
+        return Collections.singletonMap("resultStatus", paid ? "9000" : "6001");
     }
 }

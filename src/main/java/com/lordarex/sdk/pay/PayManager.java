@@ -20,7 +20,8 @@ public class PayManager {
 
     public void startPay(Activity activity, PayOrder payOrder, int count, PayChannel channel) {
         SdkController.getInstance().showLoadingDialog(activity, true);
-        SdkApiClient.getInstance().createOrder(DataManager.getInstance().getCurrLoginedUser().getUserId(), payOrder, count, channel, (code, msg, data) -> {
+        String userId = DataManager.getInstance().getCurrLoginedUser().getUserId();
+        SdkApiClient.getInstance().createOrder(userId, payOrder, count, channel, (code, msg, data) -> {
             if (code != 0) {
                 SdkController.getInstance().onPayFailed(code);
                 return;

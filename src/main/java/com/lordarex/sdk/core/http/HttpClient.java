@@ -56,9 +56,8 @@ public class HttpClient {
                 result = new JSONObject(Collections.singletonMap("msg", String.valueOf(e.getMessage())));// code -1
             }
             JSONObject answer = result;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                callback.onAnswer(answer.optInt("code", -1), answer.optString("msg"), answer);
-            });
+            new Handler(Looper.getMainLooper())
+                    .post(() -> callback.onAnswer(answer.optInt("code", -1), answer.optString("msg"), answer));
         });
     }
 
