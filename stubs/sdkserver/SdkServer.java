@@ -1,5 +1,4 @@
-// Stand-in for the SDK's account and order server: sign-in and billing are not rebuilt here.
-// Accounts live in memory. Run: java stubs/sdkserver/SdkServer.java [port]
+// Stand-in for the SDK's account and order server, accounts in memory: sign-in and billing are not rebuilt here.
 package sdkserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -17,7 +16,7 @@ public class SdkServer {
     private static final List<Map<String, String>> accounts = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        start(8765);
     }
 
     public static HttpServer start(int port) throws IOException {

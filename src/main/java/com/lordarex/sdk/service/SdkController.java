@@ -92,7 +92,9 @@ public class SdkController {
                                 }
                                 if (loginPending) {
                                     loginPending = false;
-                                    loginListener.onFailed(1, "sdk init failed");
+                                    if (loginListener != null) {
+                                        loginListener.onFailed(1, "sdk init failed");
+                                    }
                                 }
                             }
 
@@ -319,7 +321,9 @@ public class SdkController {
         }
         if (initFailed) {
             Log.e("sdk init fail. try again...login will be called after inited");
-            listener.onFailed(1, "初始化失败");
+            if (listener != null) {
+                listener.onFailed(1, "初始化失败");
+            }
             loginPending = true;
             initSdk();
             return;

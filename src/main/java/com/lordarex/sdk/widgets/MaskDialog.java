@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-/**
- * 加载中对话框
- */
 public class MaskDialog extends Dialog {
 
     public MaskDialog(Context ctx) {

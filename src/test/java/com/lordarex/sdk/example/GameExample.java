@@ -17,7 +17,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** A game's part, printing each callback; the README says how to run it. */
+/** A game's part, printing each callback. */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample implements ISDKListener, ISDKLoginListener, ISDKPayListener, ILogoutListener,
         IRegisterListener, ISDKExitListener {

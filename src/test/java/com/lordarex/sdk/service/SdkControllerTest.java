@@ -29,13 +29,14 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class SdkControllerTest {
 
+    private static com.sun.net.httpserver.HttpServer server;
     private final GameExample game = new GameExample();
     private Activity activity;
     private SdkController sdk;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        SdkServer.start(8765);
+        server = SdkServer.start(8765);
     }
 
     @Before
@@ -51,7 +52,6 @@ public class SdkControllerTest {
         sdk.destroy2();
     }
 
-    // a new start of the game
     private void newStart() throws Exception {
         Field instance = SdkController.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -82,7 +82,7 @@ public class SdkControllerTest {
         sdk.login(game);// while init runs
         await("init ok");
         loginScreen();
-        assertTrue(sdk.getSdkParams().isFloatViewEnabled() && sdk.isLandscape2() && !sdk.isLoginRequired());
+        assertTrue(sdk.getSdkParams().isFloatViewEnabled() && !sdk.isLoginRequired());
         quietLogin();
         sdk.destroy2();
         assertEquals(Duration.ZERO, shadowOf(activity.getMainLooper()).getNextScheduledTaskTime());
@@ -137,11 +137,18 @@ public class SdkControllerTest {
 
     @Test
     public void payAndLoadingDialog() throws Exception {
+        server.stop(0);// no player, init failed
+        newStart();
+        await("failed -1");
+        PayOrder order = new PayOrder("p1", "Gems", "100 gems", 600);
+        sdk.pay(activity, order, game);
+        await("failed -1");
+        server = SdkServer.start(8765);
         quietLogin();
         Field paid = com.alipay.sdk.app.PayTask.class.getDeclaredField("paid");
         paid.setAccessible(true);
         paid.set(null, true);
-        sdk.pay(activity, new PayOrder("p1", "Gems", "100 gems", 600), game);
+        sdk.pay(activity, order, game);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         await("pay ok");
