@@ -207,8 +207,7 @@ public class SdkController {
         this.activity = activity;
         try {
             // 是否有网络
-            boolean connect = GUtils.isNetworkAvailable(activity);
-            if (!connect) {
+            if (!GUtils.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.x_no_network"),
                         Toast.LENGTH_SHORT).show();
                 listener.onFailed(4);
@@ -307,8 +306,7 @@ public class SdkController {
 
     public void login(final ISDKLoginListener listener) {
         // 是否有网络
-        boolean connect = GUtils.isNetworkAvailable(activity);
-        if (!connect) {
+        if (!GUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.x_no_network"),
                     Toast.LENGTH_SHORT).show();
             return;

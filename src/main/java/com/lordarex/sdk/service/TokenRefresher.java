@@ -12,8 +12,7 @@ public class TokenRefresher {
         }
         TaskManager.getInstance().cancelTask("x_token_refresh");// 取消已经存在的任务
         Log.d("add a token refresh task. will do in " + expires + " seconds");
-        int time = (int) expires;
-        TaskManager.getInstance().addTask("x_token_refresh", time, new TaskManager.TaskCallback() {
+        TaskManager.getInstance().addTask("x_token_refresh", (int) expires, new TaskManager.TaskCallback() {
 
             @Override
             public void run() {
