@@ -49,8 +49,8 @@ public class SdkApiClient {
         post("login", loginCallback(listener), "name", name, "password", password);
     }
 
-    public void refreshToken(String userId, String pad, ILoginListener listener) {
-        post("refresh", loginCallback(listener), "user_id", userId, "secret", pad);
+    public void refreshToken(String userId, String secrete, ILoginListener listener) {
+        post("refresh", loginCallback(listener), "user_id", userId, "secret", secrete);
     }
 
     private static HttpClient.Callback loginCallback(ILoginListener listener) {

@@ -6,7 +6,7 @@ import com.lordarex.sdk.task.TaskManager;
 
 public class TokenRefresher {
 
-    public static void scheduleTokenRefresh(final String userId, final String pad, long expires) {
+    public static void scheduleTokenRefresh(final String userId, final String secrete, long expires) {
         if (expires > (10 * 60)) {// 过期时间大于10分钟
             expires = expires - (10 * 60);
         }
@@ -16,7 +16,7 @@ public class TokenRefresher {
 
             @Override
             public void run() {
-                refreshToken(userId, pad);
+                refreshToken(userId, secrete);
             }
 
             @Override
@@ -27,8 +27,8 @@ public class TokenRefresher {
         });
     }
 
-    private static void refreshToken(final String userId, final String pad) {
-        SdkApiClient.getInstance().refreshToken(userId, pad, new ILoginListener() {
+    private static void refreshToken(final String userId, final String secrete) {
+        SdkApiClient.getInstance().refreshToken(userId, secrete, new ILoginListener() {
 
             @Override
             public void onFailed(int code, String msg) {
@@ -38,7 +38,7 @@ public class TokenRefresher {
 
             @Override
             public void onSuccess(final String userId, final String token, final String secrete, long expires) {
-                // save the new pad
+                // save the new secrete
                 try {
                     DataManager.getInstance().updateToken(SdkController.getInstance().getContext(), userId,
                             secrete);
