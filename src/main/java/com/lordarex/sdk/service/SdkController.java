@@ -421,9 +421,9 @@ public class SdkController {
             if (!username.isEmpty() && !password.isEmpty()) {
                 SdkApiClient.getInstance().login(username, password, new ILoginListener() {
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
                         Log.w("ESDK", "quietLogin: login fail");
-                        onLoginFailed(i, "");
+                        onLoginFailed(code, "");
                     }
 
                     @Override
@@ -435,9 +435,9 @@ public class SdkController {
             } else {
                 SdkApiClient.getInstance().registerOneKey(activity, "", new ISDKRegisterOnekeyListener() {
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         Log.w("ESDK", "quietLogin: register fail");
-                        onLoginFailed(i, "");
+                        onLoginFailed(code, "");
                     }
 
                     @Override
@@ -550,9 +550,9 @@ public class SdkController {
     public void relaunchLogin() {
         if (regainExtras != null) {
             if (regainExtras.getBoolean("need_regain")) {
-                Intent localIntent = new Intent(activity, LoginActivity.class);
-                localIntent.putExtras(regainExtras);
-                activity.startActivity(localIntent);
+                Intent intent = new Intent(activity, LoginActivity.class);
+                intent.putExtras(regainExtras);
+                activity.startActivity(intent);
             }
         }
     }
