@@ -539,7 +539,7 @@ public class SdkController {
 
     public void destroy2() {
         // 清理掉sdk内部缓存
-        Log.destory();
+        Log.destroy();
         HttpClient.getInstance().destroy();
         TaskManager.getInstance().cancelAll();
     }

@@ -10,7 +10,7 @@ public class Log {
         enabled = true;
     }
 
-    public static void destory() {
+    public static void destroy() {
         enabled = false;
     }
 
